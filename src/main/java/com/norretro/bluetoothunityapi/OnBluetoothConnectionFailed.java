@@ -1,0 +1,5 @@
+package com.norretro.bluetoothunityapi;
+
+public interface OnBluetoothConnectionFailed {
+    void OnConnectionFailed();
+}

@@ -1,0 +1,5 @@
+package com.norretro.bluetoothunityapi.transceiver;
+
+public interface OnTransceiverMessageReceived {
+    void OnMessageReceived(byte[] message);
+}
