@@ -4,10 +4,10 @@ public abstract class BluetoothHelper {
     private OnBluetoothConnectionFailed onConnectionFailed;
 
     public static String byteArrayToHex(byte[] bytes, int length) {
-        StringBuilder hex = new StringBuilder();
+        String hex = "";
         for (int i = 0; i < length; i++)
-            hex.append(i == 0 ? "" : " ").append(String.format("%02X", bytes[i]));
-        return hex.toString();
+            hex += String.format(i == 0 ? "%02X" : " %02X", bytes[i]);
+        return hex;
     }
 
     public void setOnConnectionFailed(OnBluetoothConnectionFailed listener) {
