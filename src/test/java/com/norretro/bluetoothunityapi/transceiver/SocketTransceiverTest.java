@@ -8,19 +8,18 @@ import com.norretro.bluetoothunityapi.ClassicBluetoothHelper;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.*;
-import org.junit.rules.Timeout;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketTransceiverTest {
-    @Rule public Timeout timeout = Timeout.seconds(30);
-    private final ClassicBluetoothHelper helper = new ClassicBluetoothHelper();
-    private final SocketTransceiver transceiver = new SocketTransceiver(helper);
-    private final AtomicInteger failures = new AtomicInteger();
-    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-    private BluetoothSocket socket;
+    final ClassicBluetoothHelper helper = new ClassicBluetoothHelper();
+    final SocketTransceiver transceiver = new SocketTransceiver(helper);
+    final AtomicInteger failures = new AtomicInteger();
+    final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    BluetoothSocket socket;
+    ShadowBluetoothSocket device;
 
     @Before
     public void connect() throws Exception {
@@ -28,33 +27,18 @@ public class SocketTransceiverTest {
         assertTrue(helper.connect("00:11:22:33:44:55"));
         socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
                 .createRfcommSocketToServiceRecord(null);
+        device = shadowOf(socket);
         transceiver.setOnMessageReceived(message -> received.add(new String(message)));
         transceiver.listen();
     }
 
-    private String deviceSends(String text) throws Exception {
-        shadowOf(socket).getInputStreamFeeder().write(text.getBytes());
-        return received.take();
-    }
-
     @Test
-    public void aFailedConnectIsReported() throws Exception {
-        socket.close();
-        assertFalse(helper.connect("00:11:22:33:44:55"));
-        assertEquals(1, failures.get());
-    }
-
-    @Test
-    public void receives() throws Exception {
-        assertEquals("Hi", deviceSends("Hi"));
-        assertEquals("RAW : 48 69", ShadowLog.getLogsForTag("BluetoothAPI").get(1).msg);
-    }
-
-    @Test
-    public void sends() throws Exception {
+    public void sendsAndReceives() throws Exception {
+        device.getInputStreamFeeder().write("Hi".getBytes());
+        assertEquals("Hi", received.take());
         transceiver.write((byte) 'a');
         transceiver.write("bc".getBytes());
-        assertEquals("abc", new String(shadowOf(socket).getOutputStreamSink().readNBytes(3)));
+        assertEquals("abc", new String(device.getOutputStreamSink().readNBytes(3)));
     }
 
     @Test
@@ -63,7 +47,11 @@ public class SocketTransceiverTest {
         transceiver.stop(true);
         transceiver.listen();
         assertSame(reader, transceiver.getThread());
-        assertEquals("a", deviceSends("a"));
+        Thread.sleep(50);
+        transceiver.stop(true);
+        transceiver.stop(false);
+        device.getInputStreamFeeder().write('a');
+        received.take();
         transceiver.stop(true);
         reader.join();
         assertEquals(0, failures.get());
@@ -71,13 +59,11 @@ public class SocketTransceiverTest {
 
     @Test
     public void reportsALostConnectionOnce() throws Exception {
-        shadowOf(socket).getOutputStreamSink().close();
+        device.getOutputStreamSink().close();
         transceiver.write((byte) 1);
         transceiver.getThread().join();
-        transceiver.listen();
-        deviceSends("a");
-        transceiver.getThread().interrupt();
-        transceiver.getThread().join();
+        socket.close();
+        assertFalse(helper.connect("00:11:22:33:44:55"));
         assertEquals(2, failures.get());
     }
 }

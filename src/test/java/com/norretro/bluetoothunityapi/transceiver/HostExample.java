@@ -1,0 +1,18 @@
+package com.norretro.bluetoothunityapi.transceiver;
+
+import org.junit.Test;
+
+// The start: the game, which connects in SocketTransceiverTest's @Before, and the device.
+public class HostExample extends SocketTransceiverTest {
+    @Test
+    public void run() throws Exception {
+        byte[] send = System.getProperty("send").getBytes();
+        transceiver.write(send);
+        System.out.println("device got: " + new String(device.getOutputStreamSink().readNBytes(send.length)));
+        device.getInputStreamFeeder().write(System.getProperty("reply").getBytes());
+        System.out.println("received: " + received.take());
+        transceiver.stop(true);
+        transceiver.getThread().join();
+        System.out.println("stopped");
+    }
+}
