@@ -12,10 +12,10 @@ import java.util.Arrays;
 public class SocketTransceiver implements ITransceiver {
     private final ClassicBluetoothHelper helper;
     private Thread thread;
-    private boolean stopThread;
-    private OnTransceiverMessageReceived listener;
+    private volatile boolean stopThread;
+    private volatile OnTransceiverMessageReceived listener;
     private InputStream inputStream;
-    private boolean listening;
+    private volatile boolean listening;
 
     public SocketTransceiver(ClassicBluetoothHelper helper) {
         this.helper = helper;
@@ -61,7 +61,7 @@ public class SocketTransceiver implements ITransceiver {
                         listener.OnMessageReceived(message);
                     }
                 } catch (IOException | InterruptedException e) {
-                    Log.e("BluetoothAPI", e.getMessage());
+                    Log.e("BluetoothAPI", "" + e.getMessage());
 
                     e.printStackTrace();
                     if (!stopThread) helper.invokeOnConnectionFailed();
@@ -105,7 +105,7 @@ public class SocketTransceiver implements ITransceiver {
             helper.getOutputStream().write(message);
             Log.d("BluetoothAPI", "Message sent");
         } catch (Exception e) {
-            Log.e("BluetoothAPI", e.getMessage());
+            Log.e("BluetoothAPI", "" + e.getMessage());
             stopThread = true;
             helper.invokeOnConnectionFailed();
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.norretro.bluetoothunityapi.transceiver;
 
 import org.junit.Test;
 
-// The start: the game, which connects in SocketTransceiverTest's @Before, and the device.
+// The start, standing in for the game and the device; its @Before connects.
 public class HostExample extends SocketTransceiverTest {
     @Test
     public void run() throws Exception {
